@@ -55,7 +55,7 @@ class SettingFragment : BaseFragment() {
         // fromTag is a setting id, so it is mapped to its position in settingArray; without a tag
         // the first item is used.
         val targetPos = if (fromTag != -1) settingArray.indexOf(fromTag) else 0
-        binding.vgvSetting.Z(targetPos) { holder ->
+        binding.vgvSetting.setSelectedPosition(targetPos) { holder ->
             selectAdapterItem(settingAdapter, targetPos, holder)
         }
     }

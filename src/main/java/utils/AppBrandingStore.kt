@@ -1,0 +1,23 @@
+package utils
+
+import android.content.Context
+import com.valnonix.models.AppBranding
+import com.valnonix.models.AppBrandingData
+import com.valnonix.models.AppDns
+import org.json.JSONObject
+
+/** The branding in assets/app_branding.json: the logo and the DNS entries. */
+object AppBrandingStore {
+    private var appBranding: AppBranding? = null
+
+    fun init(context: Context) {
+        val json = context.assets.open("app_branding.json").bufferedReader().use { it.readText() }
+        val data = JSONObject(json).getJSONObject("data")
+        val dns = data.getJSONArray("dns")
+        appBranding = AppBranding(AppBrandingData(data.getString("logo"), List(dns.length()) {
+            AppDns(dns.getJSONObject(it).getString("title"), dns.getJSONObject(it).getString("url"))
+        }))
+    }
+
+    fun getAppBranding(): AppBranding? = appBranding
+}
