@@ -35,11 +35,9 @@ object PurpleSDK {
         fun onError(onError: (Error) -> Unit) = apply { this.onError = onError }
 
         /** Logs in off the main thread and answers on it. */
-        fun execute() {
-            thread {
-                val code = login()
-                Handler(Looper.getMainLooper()).post { if (code == 0) onResponse() else onError(Error(code)) }
-            }
+        fun execute() = thread {
+            val code = login()
+            Handler(Looper.getMainLooper()).post { if (code == 0) onResponse() else onError(Error(code)) }
         }
 
         /** 0: added; 6: blank input; 3: added before; 2: server error; 1: any other failure. */
