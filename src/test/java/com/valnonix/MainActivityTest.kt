@@ -182,6 +182,7 @@ class MainActivityTest {
         launch()
         assertTrue(row(R.id.vgvChooseLanguage, 0).isActivated)
         tap(R.id.vgvChooseLanguage, 1)
+        assertEquals("Restart the app to apply the language?", shadowOf(dialog()).message)
         dialog().getButton(BUTTON_POSITIVE).performClick()
         idle()
         assertTrue(activity.isFinishing)
