@@ -13,9 +13,9 @@ object AppBrandingStore {
     fun init(context: Context) {
         val json = context.assets.open("app_branding.json").bufferedReader().use { it.readText() }
         val data = JSONObject(json).getJSONObject("data")
-        val dns = data.getJSONArray("dns")
-        appBranding = AppBranding(AppBrandingData(data.getString("logo"), List(dns.length()) {
-            AppDns(dns.getJSONObject(it).getString("title"), dns.getJSONObject(it).getString("url"))
+        val dns = data.optJSONArray("dns")
+        appBranding = AppBranding(AppBrandingData(data.getString("logo"), dns?.run {
+            List(length()) { AppDns(getJSONObject(it).getString("title"), getJSONObject(it).optString("url", null)) }
         }))
     }
 

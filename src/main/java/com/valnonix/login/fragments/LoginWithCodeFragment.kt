@@ -109,7 +109,7 @@ class LoginWithCodeFragment : BaseFragment() {
                 Log.d("log-tag-url", title)
                 url = currentDns.url?.trim()
             }
-            dns = url.toString()
+            dns = url.orEmpty()
             // Trimmed first, so input that is only whitespace counts as empty in the check below.
             user = binding.edtUserName.text?.trim().toString()
             pass = binding.edtPassword.text?.trim().toString()
