@@ -48,10 +48,9 @@ class LoginWithCodeFragment : BaseFragment() {
          * recreates the fragment.
          */
         fun newInstance(isEditMode: Boolean): LoginWithCodeFragment {
-            val bundle = bundleOf("isEditMode" to isEditMode)
-            val loginWithCodeFragment = LoginWithCodeFragment()
-            loginWithCodeFragment.arguments = bundle
-            return loginWithCodeFragment
+            return LoginWithCodeFragment().apply {
+                arguments = bundleOf("isEditMode" to isEditMode)
+            }
         }
     }
 

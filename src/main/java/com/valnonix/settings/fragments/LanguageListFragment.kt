@@ -45,8 +45,7 @@ class LanguageListFragment : BaseFragment() {
         // finishAffinity only schedules finishing, so the activity is still attached for the
         // Intent and startActivity below.
         parentFragmentManager.fragments.first().requireActivity().finishAffinity()
-        val startActivity = Intent(requireActivity(), requireActivity()::class.java)
-        startActivity(startActivity)
+        startActivity(Intent(requireActivity(), requireActivity()::class.java))
     }
 
     private fun setupLanguageList() {
