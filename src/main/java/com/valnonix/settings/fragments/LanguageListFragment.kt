@@ -40,7 +40,7 @@ class LanguageListFragment : BaseFragment() {
      * Stores the chosen code, closes every activity in this task and starts the current activity
      * class again.
      */
-    private fun LanguageRestartAction(selectedLanguage: LanguageModel) {
+    private fun restartWithLanguage(selectedLanguage: LanguageModel) {
         AppPreferences.putString(PrefKey.KEY_CURRENT_LANGUAGE_CODE, selectedLanguage.code)
         // finishAffinity only schedules finishing, so the activity is still attached for the
         // Intent and startActivity below.
@@ -63,7 +63,7 @@ class LanguageListFragment : BaseFragment() {
                 .setMessage(resources.getString(R.string.restart_app_msg))
                 .setPositiveButton(
                     resources.getString(R.string.restart),
-                    { LanguageRestartAction(selectedLanguage) })
+                    { restartWithLanguage(selectedLanguage) })
                 .setNegativeButton(resources.getString(R.string.cancel), { })
                 .show(requireActivity())
         }

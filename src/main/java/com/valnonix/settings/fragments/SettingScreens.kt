@@ -42,7 +42,7 @@ abstract class SettingListFragment(private val rows: Int, private val multipleCh
 class ClearCacheSettingFragment : SettingListFragment(R.array.clear_cache_rows) {
     override fun onRow(position: Int, checked: Boolean) {
         requireActivity().cacheDir.listFiles()?.forEach { it.deleteRecursively() }
-        ClearCacheAction()
+        showCacheClearedToast()
     }
 }
 
